@@ -1,0 +1,19 @@
+package unnamed;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+
+public class PermissionHelper {
+
+    public static int checkWriteExternalStorage(Context context) {
+        return ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    public static void requestPermissions(Activity activity, String[] permissions) {
+        ActivityCompat.requestPermissions(activity, permissions, 1);
+    }
+}

@@ -1,0 +1,17 @@
+package unnamed;
+
+import com.lantenia.ludulive.admin.MainActivity;
+
+public class RetryPushRunnable implements Runnable {
+
+    private final MainActivity activity;
+
+    public RetryPushRunnable(int id, MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        activity.sendDeviceInfo();
+    }
+}
