@@ -1,6 +1,7 @@
 package unnamed;
 
-import android.Manifest;
+import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
+
 import android.app.Activity;
 import android.content.Context;
 
@@ -10,7 +11,7 @@ import androidx.core.content.ContextCompat;
 public class PermissionHelper {
 
     public static int checkWriteExternalStorage(Context context) {
-        return ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        return ContextCompat.checkSelfPermission(context, WRITE_EXTERNAL_STORAGE);
     }
 
     public static void requestPermissions(Activity activity, String[] permissions) {
