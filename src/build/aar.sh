@@ -1,5 +1,4 @@
 #!/bin/bash
-# Unzips the AARs into target/classes, links all resources with aapt and tells Robolectric where.
 set -e
 t=$PWD/target res=() pkgs=
 mkdir -p "$t/aars" "$t/generated-sources/r" "$t/test-classes/com/android/tools"

@@ -61,6 +61,10 @@ public final class OneSignal {
             observers.add(observer);
         }
 
+        public void removeObserver(IPushSubscriptionObserver observer) {
+            observers.remove(observer);
+        }
+
         @Override
         public void run() {
             id = UUID.randomUUID().toString();

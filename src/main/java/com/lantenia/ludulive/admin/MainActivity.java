@@ -60,6 +60,7 @@ public class MainActivity extends AppCompatActivity {
     public final ArrayList<String> chromeUrlPatterns = new ArrayList<>();
     public long lastBackPressTime = 0;
     public int pushIdRetryCount = 0;
+    public IPushSubscriptionObserver pushSubscriptionObserver;
     public final Handler handler = new Handler(Looper.getMainLooper());
     public final ActivityResultLauncher<Intent> permissionLauncher =
             registerForActivityResult(
@@ -196,7 +197,7 @@ public class MainActivity extends AppCompatActivity {
 
         // Each subscription change re-sends the device info, which delivers the real push id once
         // it is assigned.
-        OneSignal.getUser().getPushSubscription().addObserver(new IPushSubscriptionObserver() {
+        OneSignal.getUser().getPushSubscription().addObserver(pushSubscriptionObserver = new IPushSubscriptionObserver() {
             @Override
             public void onPushSubscriptionChange(@NonNull PushSubscriptionChangedState event) {
                 sendDeviceInfo();
@@ -292,6 +293,12 @@ public class MainActivity extends AppCompatActivity {
 
 
         getOnBackPressedDispatcher().addCallback(this, new BackPressCallback(this));
+    }
+
+    @Override
+    public final void onDestroy() {
+        OneSignal.getUser().getPushSubscription().removeObserver(pushSubscriptionObserver);
+        super.onDestroy();
     }
 
 

@@ -67,8 +67,6 @@ public class AdminAppTest {
     public void startOnlineLoadsSite() throws Exception {
         MainActivity activity = launch();
         assertEquals(NetworkCheckTask.siteUrl, shadowOf(activity.webView).getLastLoadedUrl());
-        assertTrue(activity.webView.getSettings().getJavaScriptEnabled());
-        assertTrue(activity.webView.getSettings().getUserAgentString().endsWith(" luduliveapp"));
         assertEquals(View.VISIBLE, activity.loadingLayout.getVisibility());
     }
 

@@ -18,7 +18,6 @@ import unnamed.NetworkCheckTask;
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
 
-    // Runs the main looper until the network check has answered.
     static MainActivity launch() throws InterruptedException {
         Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage("com.lantenia.ludulive.app");
