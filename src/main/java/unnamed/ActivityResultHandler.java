@@ -12,7 +12,7 @@ public class ActivityResultHandler implements ActivityResultCallback<ActivityRes
 
     private final MainActivity activity;
 
-    public ActivityResultHandler(int id, MainActivity activity) {
+    public ActivityResultHandler(MainActivity activity) {
         this.activity = activity;
     }
 

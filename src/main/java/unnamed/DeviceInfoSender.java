@@ -10,7 +10,7 @@ public class DeviceInfoSender implements Runnable {
     private final String androidId;
     private final String pushId;
 
-    public DeviceInfoSender(MainActivity activity, String androidId, String pushId, int id) {
+    public DeviceInfoSender(MainActivity activity, String androidId, String pushId) {
         this.activity = activity;
         this.androidId = androidId;
         this.pushId = pushId;

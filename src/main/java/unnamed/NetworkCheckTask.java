@@ -16,7 +16,7 @@ public class NetworkCheckTask implements Runnable {
     private final MainActivity activity;
     private boolean online;
 
-    public NetworkCheckTask(int id, MainActivity activity) {
+    public NetworkCheckTask(MainActivity activity) {
         this.activity = activity;
     }
 

@@ -6,7 +6,7 @@ public class RetryPushRunnable implements Runnable {
 
     private final MainActivity activity;
 
-    public RetryPushRunnable(int id, MainActivity activity) {
+    public RetryPushRunnable(MainActivity activity) {
         this.activity = activity;
     }
 

@@ -65,7 +65,7 @@ public class MainActivity extends AppCompatActivity {
     public final ActivityResultLauncher<Intent> permissionLauncher =
             registerForActivityResult(
                     new ActivityResultContracts.StartActivityForResult(),
-                    new ActivityResultHandler(4, this)
+                    new ActivityResultHandler(this)
             );
 
     // Returns false (keep in the WebView) only when the URL matches an entry of
@@ -171,13 +171,13 @@ public class MainActivity extends AppCompatActivity {
         final String finalPushId = pushId;
         final String finalAndroidID = androidID;
         // Posting to the WebView runs the send on the UI thread.
-        webView.post(new DeviceInfoSender(this, finalAndroidID, finalPushId, 3));
+        webView.post(new DeviceInfoSender(this, finalAndroidID, finalPushId));
         // Retry until OneSignal has assigned a push subscription id
         if ("pending".equals(finalPushId) && pushIdRetryCount < 10) {
             // The counter is never reset, so every call in this activity's life shares at most 10
             // retries, 1.5 s apart (about 15 s), including calls from the subscription observer.
             pushIdRetryCount++;
-            handler.postDelayed(new RetryPushRunnable(10, this), 1500);
+            handler.postDelayed(new RetryPushRunnable(this), 1500);
         }
     }
 
@@ -286,7 +286,7 @@ public class MainActivity extends AppCompatActivity {
         if (ni != null && ni.isConnected()) {
             if (loadingLayout != null) loadingLayout.setVisibility(View.VISIBLE);
             // The check runs off the main thread, because Android forbids network I/O there.
-            new Thread(new NetworkCheckTask(2, this)).start();
+            new Thread(new NetworkCheckTask(this)).start();
         } else {
             openOfflinePage();
         }
