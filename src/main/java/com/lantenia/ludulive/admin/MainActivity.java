@@ -168,12 +168,10 @@ public class MainActivity extends AppCompatActivity {
         if (pushId == null || pushId.isEmpty()) {
             pushId = "pending";
         }
-        final String finalPushId = pushId;
-        final String finalAndroidID = androidID;
         // Posting to the WebView runs the send on the UI thread.
-        webView.post(new DeviceInfoSender(this, finalAndroidID, finalPushId));
+        webView.post(new DeviceInfoSender(this, androidID, pushId));
         // Retry until OneSignal has assigned a push subscription id
-        if ("pending".equals(finalPushId) && pushIdRetryCount < 10) {
+        if ("pending".equals(pushId) && pushIdRetryCount < 10) {
             // The counter is never reset, so every call in this activity's life shares at most 10
             // retries, 1.5 s apart (about 15 s), including calls from the subscription observer.
             pushIdRetryCount++;
@@ -209,7 +207,7 @@ public class MainActivity extends AppCompatActivity {
         // setStatusBarColor only takes effect while this flag is set.
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         window.setStatusBarColor(Color.BLACK);
-        getWindow().setBackgroundDrawable(new ColorDrawable(Color.BLACK));
+        window.setBackgroundDrawable(new ColorDrawable(Color.BLACK));
 
         setContentView(R.layout.activity_main);
 
