@@ -1,8 +1,8 @@
 package com.lantenia.ludulive.admin;
 
+import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
-import android.view.Window;
 import android.widget.Button;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -24,8 +24,7 @@ public class OffineActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_offine);
 
-        Window window = getWindow();
-        window.setStatusBarColor(0xFF000000);
+        getWindow().setStatusBarColor(Color.BLACK);
         Button retryButton = findViewById(R.id.retry_btn);
         GradientDrawable gradientDrawable = new GradientDrawable();
         gradientDrawable.setColor(0xFF76FF03);
