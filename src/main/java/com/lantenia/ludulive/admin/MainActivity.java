@@ -55,7 +55,7 @@ public class MainActivity extends AppCompatActivity {
 
     public WebView webView;
     public LinearLayout loadingLayout;
-    public ValueCallback fileUploadCallback;
+    public ValueCallback<Uri[]> fileUploadCallback;
     public final ArrayList<String> externalUrlPatterns = new ArrayList<>();
     public final ArrayList<String> chromeUrlPatterns = new ArrayList<>();
     public long lastBackPressTime = 0;
