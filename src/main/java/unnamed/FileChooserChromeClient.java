@@ -20,7 +20,7 @@ public class FileChooserChromeClient extends WebChromeClient {
                                      FileChooserParams fileChooserParams) {
         if (activity.fileUploadCallback != null) activity.fileUploadCallback.onReceiveValue(null);
         activity.fileUploadCallback = filePathCallback;
-        activity.permissionLauncher.launch(fileChooserParams.createIntent());
+        activity.fileChooserLauncher.launch(fileChooserParams.createIntent());
         return true;
     }
 }

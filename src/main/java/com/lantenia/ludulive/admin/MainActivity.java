@@ -62,7 +62,7 @@ public class MainActivity extends AppCompatActivity {
     public int pushIdRetryCount = 0;
     public IPushSubscriptionObserver pushSubscriptionObserver;
     public final Handler handler = new Handler(Looper.getMainLooper());
-    public final ActivityResultLauncher<Intent> permissionLauncher =
+    public final ActivityResultLauncher<Intent> fileChooserLauncher =
             registerForActivityResult(
                     new ActivityResultContracts.StartActivityForResult(),
                     new ActivityResultHandler(this)
