@@ -16,8 +16,8 @@ public class JsBridge implements Runnable {
     }
 
     @JavascriptInterface
-    public void setUrlPatterns(String externalPatterns, String chromePatterns) {
-        patterns = new String[]{externalPatterns, chromePatterns};
+    public void setUrlPatterns(String internalPatterns, String chromePatterns) {
+        patterns = new String[]{internalPatterns, chromePatterns};
         activity.handler.post(this);
     }
 
@@ -25,8 +25,8 @@ public class JsBridge implements Runnable {
     @Override
     public void run() {
         String[] latest = patterns;
-        activity.externalUrlPatterns.clear();
-        activity.externalUrlPatterns.addAll(Arrays.asList(latest[0].split(",")));
+        activity.internalUrlPatterns.clear();
+        activity.internalUrlPatterns.addAll(Arrays.asList(latest[0].split(",")));
         activity.chromeUrlPatterns.clear();
         activity.chromeUrlPatterns.addAll(Arrays.asList(latest[1].split(",")));
     }

@@ -56,7 +56,7 @@ public class MainActivity extends AppCompatActivity {
     public WebView webView;
     public LinearLayout loadingLayout;
     public ValueCallback<Uri[]> fileUploadCallback;
-    public final ArrayList<String> externalUrlPatterns = new ArrayList<>();
+    public final ArrayList<String> internalUrlPatterns = new ArrayList<>();
     public final ArrayList<String> chromeUrlPatterns = new ArrayList<>();
     public long lastBackPressTime = 0;
     public int pushIdRetryCount = 0;
@@ -69,7 +69,7 @@ public class MainActivity extends AppCompatActivity {
             );
 
     // Returns false (keep in the WebView) only when the URL matches an entry of
-    // externalUrlPatterns and none of chromeUrlPatterns; every other URL is opened in the browser.
+    // internalUrlPatterns and none of chromeUrlPatterns; every other URL is opened in the browser.
     public static boolean shouldOpenExternally(MainActivity activity, String url) {
         // A null URL stays in the WebView and nothing is launched.
         if (url == null) return false;
@@ -81,7 +81,7 @@ public class MainActivity extends AppCompatActivity {
                 return true;
             }
         }
-        for (String pattern : activity.externalUrlPatterns) {
+        for (String pattern : activity.internalUrlPatterns) {
             if (pattern != null && !pattern.isEmpty() && matchesUrlPattern(url, pattern)) {
                 return false;
             }

@@ -50,8 +50,8 @@ public class AdminAppTest {
     }
 
     // The page sets its patterns; then, for each URL, whether the WebView hands it on.
-    private static boolean[] leaves(MainActivity activity, String external, String chrome, String... urls) {
-        ((JsBridge) shadowOf(activity.webView).getJavascriptInterface("Android")).setUrlPatterns(external, chrome);
+    private static boolean[] leaves(MainActivity activity, String internal, String chrome, String... urls) {
+        ((JsBridge) shadowOf(activity.webView).getJavascriptInterface("Android")).setUrlPatterns(internal, chrome);
         idleFor(Duration.ZERO);
         boolean[] leaves = new boolean[urls.length];
         for (int i = 0; i < urls.length; i++) {
@@ -120,7 +120,7 @@ public class AdminAppTest {
     }
 
     @Test
-    public void externalPatternRules() throws Exception {
+    public void internalPatternRules() throws Exception {
         // Scheme given; host suffix on a label boundary; plain path prefix; no host.
         assertArrayEquals(new boolean[]{false, true, false, true, false, true, true},
                 leaves(launch(), "https://secure.org,example.com,site.net/app,/app", "",
